@@ -41,6 +41,7 @@ public class VoiceCommandClient implements ClientModInitializer {
         ));
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            VoiceCommandActionExecutor.tick(client);
             while (openMenuKeyBinding.method_1436()) {
                 client.method_1507(new VoiceCommandScreen());
             }

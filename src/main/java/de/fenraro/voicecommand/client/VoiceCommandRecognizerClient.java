@@ -3,6 +3,7 @@ package de.fenraro.voicecommand.client;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.fenraro.voicecommand.ExecuteVoiceCommandPayload;
 import de.fenraro.voicecommand.PlayerBindingState;
 import de.fenraro.voicecommand.VoiceCommandMod;
 
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -435,12 +437,17 @@ public final class VoiceCommandRecognizerClient {
             return;
         }
 
-        // Runs on the client thread. A leading "/" is stripped and the rest goes to method_45730;
-        // other text goes to method_45729. The feedback message is posted even for a blank
-        // command.
+        // Runs on the client thread. The action executor takes its own actions; the server runs
+        // the others when it has the mod. Else a leading "/" is stripped and the rest goes to
+        // method_45730; other text goes to method_45729. The feedback message is posted even for
+        // a blank command.
         client.execute(() -> {
             String trimmed = command.trim();
-            if (trimmed.startsWith("/")) {
+            if (VoiceCommandActionExecutor.execute(client, trimmed)) {
+                VoiceCommandMod.LOGGER.debug("Ran voice action {}", trimmed);
+            } else if (ClientPlayNetworking.canSend(ExecuteVoiceCommandPayload.ID)) {
+                ClientPlayNetworking.send(new ExecuteVoiceCommandPayload(transcript));
+            } else if (trimmed.startsWith("/")) {
                 client.field_1724.field_3944.method_45730(trimmed.substring(1));
             } else if (!trimmed.isBlank()) {
                 client.field_1724.field_3944.method_45729(trimmed);

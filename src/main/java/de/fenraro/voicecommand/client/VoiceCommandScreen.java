@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
@@ -306,10 +307,11 @@ public class VoiceCommandScreen extends class_437 {
         // The match is a case-insensitive substring test against the name with its leading slash,
         // so a query of "/" matches every command. Each choice gets a trailing space so that
         // applying it leads on to argument completions. With zero slots the list is always empty.
-        List<SuggestionChoice> suggestions = handler.method_2886().getRoot().getChildren().stream()
+        List<SuggestionChoice> suggestions = Stream.concat(handler.method_2886().getRoot().getChildren().stream()
                 .map(node -> node.getName())
                 .sorted(Comparator.naturalOrder())
-                .map(name -> "/" + name)
+                .map(name -> "/" + name), VoiceCommandActionExecutor.getRootActionSuggestions().stream())
+                .distinct()
                 .sorted(Comparator.naturalOrder())
                 .filter(name -> query.isBlank() || name.toLowerCase().contains(query))
                 .limit(this.suggestionSlots)
@@ -357,8 +359,14 @@ public class VoiceCommandScreen extends class_437 {
                         .map(suggestion -> new SuggestionChoice(suggestion.getText(), "/" + suggestion.apply(currentCommand)))
                         .collect(Collectors.toList());
 
-                // When no completion matches, the root command list is shown instead of an empty
-                // list.
+                // When no completion matches, the executor's actions for the input are offered,
+                // else the root command list is shown instead of an empty list.
+                if (choices.isEmpty()) {
+                    choices = VoiceCommandActionExecutor.getSuggestions(currentInput).stream()
+                            .limit(this.suggestionSlots)
+                            .map(action -> new SuggestionChoice(action, action))
+                            .collect(Collectors.toList());
+                }
                 if (choices.isEmpty()) {
                     this.refreshRootSuggestions();
                 } else {

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's class_1702 (HungerManager).
+package net.minecraft;
+
+public class class_1702 {
+    public int foodLevel = 20;
+
+    public int method_7586() {
+        return foodLevel;
+    }
+}
