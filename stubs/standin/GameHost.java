@@ -46,7 +46,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
-import net.minecraft.class_364;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_634;

@@ -3,19 +3,13 @@ package net.minecraft;
 
 public class class_746 extends class_1657 {
     public class_634 field_3944;
-    public int droppedStacks;
-    public int droppedItems;
 
     public class_746(class_634 networkHandler) {
         this.field_3944 = networkHandler;
     }
 
+    /** The stand-in player holds no items; dropping one always succeeds. */
     public boolean method_7290(boolean entireStack) {
-        if (entireStack) {
-            droppedStacks++;
-        } else {
-            droppedItems++;
-        }
         return true;
     }
 }

@@ -44,7 +44,7 @@ public class CommandDispatcher<S> {
             starts.add(cursor);
             cursor = Math.min(command.length(), end + 1);
         }
-        return new ParseResults<>(source, command, nodes, starts, cursor);
+        return new ParseResults<>(command, nodes, starts, cursor);
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
@@ -53,7 +53,7 @@ public class CommandDispatcher<S> {
         if (parse.cursor() < input.length() || nodes.isEmpty() || nodes.get(nodes.size() - 1).getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input);
         }
-        return nodes.get(nodes.size() - 1).getCommand().run(new CommandContext<>(source, input));
+        return nodes.get(nodes.size() - 1).getCommand().run(new CommandContext<>(source));
     }
 
     /**

@@ -5,5 +5,5 @@ import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.List;
 
-public record ParseResults<S>(S source, String input, List<CommandNode<S>> nodes, List<Integer> starts, int cursor) {
+public record ParseResults<S>(String input, List<CommandNode<S>> nodes, List<Integer> starts, int cursor) {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Brigadier's CommandContext: the source and input a command runs with.
+// Stand-in for Brigadier's CommandContext: the source a command runs for.
 package com.mojang.brigadier.context;
 
-public record CommandContext<S>(S getSource, String getInput) {
+public record CommandContext<S>(S getSource) {
 }

@@ -56,15 +56,15 @@ class VoiceCommandRecognizerClientTest {
 
     /**
      * Quiet audio, then an empty chunk: with no speech since the last reset the utterance closes at
-     * once. Returns the voice feedback the player gets after the next tick, or "" for none.
+     * once. Returns the voice feedback lines the player gets after the next tick.
      */
-    private String hear(String germanText, String englishText) {
+    private List<String> hear(String germanText, String englishText) {
         when(german.getFinalResult()).thenReturn(text(germanText));
         when(english.getFinalResult()).thenReturn(text(englishText));
         VoiceCommandRecognizerClient.clearPartialExternally();
         VoiceCommandRecognizerClient.onCapturedAudio(chunk(0));
         VoiceCommandRecognizerClient.onCapturedAudio(new short[0]);
-        return HOST.run("").stream().filter(line -> line.startsWith("[chat] Sprachbefehl")).findFirst().orElse("");
+        return HOST.run("").stream().filter(line -> line.startsWith("[chat] Sprachbefehl")).toList();
     }
 
     private static String lastHeard() {
@@ -88,8 +88,9 @@ class VoiceCommandRecognizerClientTest {
         assertEquals("mango", lastHeard());
 
         HOST.serverPlayer.gameMode = "survival";
-        List<String> lines = List.of(hear("kiwi", ""), HOST.run("").toString());
-        assertEquals("creative", HOST.serverPlayer.gameMode, lines::toString);
+        String echo = "[chat] Sprachbefehl erkannt: \"kiwi\" -> /gamemode creative";
+        assertEquals(List.of(echo, echo), hear("kiwi", ""), "the server echoes the command it ran");
+        assertEquals("creative", HOST.serverPlayer.gameMode);
     }
 
     @Test
@@ -105,19 +106,19 @@ class VoiceCommandRecognizerClientTest {
 
     @Test
     void theLanguageThatMatchesABindingIsShownAndRun() {
-        assertEquals("[chat] Sprachbefehl erkannt: \"apfel\" -> /time", hear("apfel", "up fell"));
-        assertEquals("[chat] Sprachbefehl erkannt: \"apple\" -> /weather", hear("äppel", "apple"));
-        assertEquals("[chat] Sprachbefehl erkannt: \"apfel\" -> /time", hear("apfel", "apple"));
+        assertEquals(List.of("[chat] Sprachbefehl erkannt: \"apfel\" -> /time"), hear("apfel", "up fell"));
+        assertEquals(List.of("[chat] Sprachbefehl erkannt: \"apple\" -> /weather"), hear("äppel", "apple"));
+        assertEquals(List.of("[chat] Sprachbefehl erkannt: \"apfel\" -> /time"), hear("apfel", "apple"));
 
         VoiceCommandRecognizerClient.cycleLanguage();
-        assertEquals("[chat] Sprachbefehl erkannt: \"apple\" -> /weather", hear("apfel", "apple"));
+        assertEquals(List.of("[chat] Sprachbefehl erkannt: \"apple\" -> /weather"), hear("apfel", "apple"));
         VoiceCommandRecognizerClient.toggleUniversalLanguage();
-        assertEquals("[chat] Sprachbefehl erkannt: \"apple\" -> /weather", hear("apfel", "apple"));
+        assertEquals(List.of("[chat] Sprachbefehl erkannt: \"apple\" -> /weather"), hear("apfel", "apple"));
     }
 
     @Test
     void withoutAMatchThePreferredOrWithUniversalLanguageTheLongerTextIsShown() {
-        assertEquals("", hear("hallo", "hello there"));
+        assertEquals(List.of(), hear("hallo", "hello there"));
         assertEquals("hallo", lastHeard());
 
         VoiceCommandRecognizerClient.toggleUniversalLanguage();
