@@ -1,11 +1,11 @@
 package de.fenraro.voicecommand;
 
+import io.netty.buffer.ByteBuf;
+
 import java.util.Locale;
 
 import net.minecraft.class_9135;
 import net.minecraft.class_9139;
-
-import io.netty.buffer.ByteBuf;
 
 public record CommandBinding(String phrase, String command) {
 	public static final class_9139<ByteBuf, CommandBinding> CODEC = class_9139.method_56435(
