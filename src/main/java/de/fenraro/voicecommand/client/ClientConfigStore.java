@@ -2,6 +2,7 @@ package de.fenraro.voicecommand.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import de.fenraro.voicecommand.CommandBinding;
 import de.fenraro.voicecommand.VoiceCommandMod;
@@ -25,9 +26,9 @@ public final class ClientConfigStore {
     }
 
     /**
-     * Never throws: an I/O failure is logged and unsaved defaults are returned. A missing file, or
-     * one Gson reads as null such as an empty file, is replaced by defaults that are written to
-     * disk.
+     * Never throws: an I/O or JSON failure is logged and unsaved defaults are returned. A missing
+     * file, or one Gson reads as null such as an empty file, is replaced by defaults that are
+     * written to disk.
      */
     public static ClientConfig load() {
         try {
@@ -49,7 +50,7 @@ public final class ClientConfigStore {
             config.ensureDefaults();
             save(config);
             return config;
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             VoiceCommandMod.LOGGER.error("Failed to load client config", exception);
             ClientConfig fallback = new ClientConfig();
             fallback.ensureDefaults();

@@ -215,7 +215,7 @@ public final class MicrophoneCaptureManager {
 	private static boolean isSameSelection(Mixer.Info currentMixer) {
 		String selected = VoiceCommandClient.getConfig().selectedMicrophone == null ? "" : VoiceCommandClient.getConfig().selectedMicrophone.trim();
 		if (currentMixer == null) {
-			return selected.isBlank();
+			return selected.isBlank() || resolveSelectedMixer() == null;
 		}
 		return currentMixer.getName().equals(selected);
 	}

@@ -1,9 +1,11 @@
 package de.fenraro.voicecommand.client;
 
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
@@ -35,10 +37,12 @@ public final class VoiceCommandActionExecutor {
 
     // Keys pressed for a limited number of ticks, mapped to the remaining tick count
     private static final Map<class_304, Integer> TAP_KEYS = new IdentityHashMap<>();
+    // Keys that applyHold pressed and has not released yet
+    private static final Set<class_304> HELD_KEYS = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /**
-     * tick writes each of these flags to its key every tick, so a held action is pressed again
-     * even if something else released the key.
+     * tick presses the key of each set flag every tick, so a held action is pressed again even if
+     * something else released the key.
      */
     private static boolean forwardHeld;
     private static boolean backHeld;
@@ -275,7 +279,8 @@ public final class VoiceCommandActionExecutor {
      */
     public static void tick(class_310 client) {
         if (client.field_1724 == null) {
-            stopAll(client);
+            clearContinuousActions();
+            releaseAllPressedKeys();
             return;
         }
 
@@ -516,13 +521,19 @@ public final class VoiceCommandActionExecutor {
     }
 
     /**
-     * Keys with a pending tap belong to the tap until flushTaps removes them.
+     * Keys with a pending tap belong to the tap until flushTaps removes them. A cleared flag
+     * releases only a key that a hold pressed, so keys held on the keyboard stay down.
      */
     private static void applyHold(class_304 keyBinding, boolean pressed) {
         if (TAP_KEYS.containsKey(keyBinding)) {
             return;
         }
-        keyBinding.method_23481(pressed);
+        if (pressed) {
+            HELD_KEYS.add(keyBinding);
+            keyBinding.method_23481(true);
+        } else if (HELD_KEYS.remove(keyBinding)) {
+            keyBinding.method_23481(false);
+        }
     }
 
     private static void clearDirectionalMovement() {

@@ -76,11 +76,11 @@ public final class VoiceCommandRecognizerClient {
             return;
         }
 
-        if (!ensureRecognizers()) {
-            return;
-        }
-
         synchronized (LOCK) {
+            if (!ensureRecognizers()) {
+                return;
+            }
+
             // A null or empty chunk counts as a gap. It can close a pending utterance even if it
             // held only quiet audio, because lastSpeechAt is then 0 and the elapsed time is large.
             if (audio == null || audio.length == 0) {

@@ -350,10 +350,13 @@ public class VoiceCommandScreen extends class_437 {
             }
 
             this.field_22787.execute(() -> {
-                // Completions are applied to the field text as it is when the results arrive, not
-                // when they were requested.
+                // Results for text that has changed since they were requested are dropped; the
+                // change asked for new ones.
                 String currentInput = this.fullCommandField.method_1882().trim();
                 String currentCommand = currentInput.startsWith("/") ? currentInput.substring(1) : currentInput;
+                if (!currentCommand.equals(command)) {
+                    return;
+                }
                 List<SuggestionChoice> choices = suggestions.getList().stream()
                         .limit(this.suggestionSlots)
                         .map(suggestion -> new SuggestionChoice(suggestion.getText(), "/" + suggestion.apply(currentCommand)))

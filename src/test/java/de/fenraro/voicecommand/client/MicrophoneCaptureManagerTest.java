@@ -49,4 +49,14 @@ class MicrophoneCaptureManagerTest {
         VoiceCommandRecognizerClient.setListeningEnabled(false);
         TestGame.await(() -> !MicrophoneCaptureManager.isCapturing() && "Pausiert".equals(MicrophoneCaptureManager.getMicrophoneStatus()));
     }
+
+    @Test
+    void aSavedDeviceThatIsGoneFallsBackToTheDefaultLine() {
+        Recognizer german = mock(Recognizer.class);
+        TestGame.useRecognizers(german, mock(Recognizer.class));
+        VoiceCommandClient.getConfig().selectedMicrophone = "Unplugged";
+
+        MicrophoneCaptureManager.start();
+        verify(german, timeout(2_000L).atLeastOnce()).acceptWaveForm(any(short[].class), anyInt());
+    }
 }

@@ -3,6 +3,7 @@ package de.fenraro.voicecommand.client;
 import static de.fenraro.voicecommand.TestGame.HOST;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import de.fenraro.voicecommand.TestGame;
 import java.util.List;
 
 import net.minecraft.class_315;
+import net.minecraft.class_429;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,6 +48,19 @@ class VoiceCommandActionExecutorTest {
         tick();
         assertFalse(options.field_1894.pressed);
         assertTrue(options.field_1881.pressed);
+
+        options.field_1894.method_23481(true);
+        tick();
+        assertTrue(options.field_1894.pressed, "a key held on the keyboard stays down");
+        options.field_1894.method_23481(false);
+    }
+
+    @Test
+    void withoutAPlayerTheTickLeavesTheOpenMenuAlone() {
+        HOST.run("leave");
+        HOST.client.method_1507(new class_429(null, options));
+        tick();
+        assertInstanceOf(class_429.class, HOST.client.field_1755);
     }
 
     @Test

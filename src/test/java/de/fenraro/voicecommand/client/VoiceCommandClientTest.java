@@ -57,6 +57,13 @@ class VoiceCommandClientTest {
     }
 
     @Test
+    void aMalformedConfigGivesDefaultsAndIsKept() throws Exception {
+        Files.writeString(CONFIG, "{\"bindings\": [");
+        assertEquals(DEFAULT, ClientConfigStore.load().bindings);
+        assertEquals("{\"bindings\": [", Files.readString(CONFIG));
+    }
+
+    @Test
     void aLegacyConfigMovesIntoTheConfigFolder() throws Exception {
         Files.delete(CONFIG);
         Files.writeString(LEGACY, "{\"bindings\": [{\"phrase\": \"Alt\"}], \"showOverlay\": false}");

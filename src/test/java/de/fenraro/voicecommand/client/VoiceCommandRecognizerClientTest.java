@@ -4,6 +4,7 @@ import static de.fenraro.voicecommand.TestGame.HOST;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.atLeastOnce;
@@ -16,10 +17,12 @@ import com.google.gson.JsonObject;
 import de.fenraro.voicecommand.CommandBinding;
 import de.fenraro.voicecommand.TestGame;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -151,6 +154,22 @@ class VoiceCommandRecognizerClientTest {
         VoiceCommandRecognizerClient.onCapturedAudio(new short[] {0, 1, 2, 3, 4, 5, 6, 7, 8});
         verify(german, atLeastOnce()).acceptWaveForm(resampled.capture(), anyInt());
         assertArrayEquals(new short[] {0, 3, 6}, resampled.getValue());
+    }
+
+    @Test
+    void aReloadWhileAChunkWaitsForTheLockDoesNotCrashTheAudioThread() throws Exception {
+        Field lock = VoiceCommandRecognizerClient.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread audio = new Thread(() -> VoiceCommandRecognizerClient.onCapturedAudio(chunk(3000)));
+        audio.setUncaughtExceptionHandler((thread, error) -> failure.set(error));
+        synchronized (lock.get(null)) {
+            audio.start();
+            TestGame.await(() -> audio.getState() == Thread.State.BLOCKED);
+            VoiceCommandRecognizerClient.reloadRecognizer();
+        }
+        audio.join();
+        assertNull(failure.get());
     }
 
     @Test

@@ -2,6 +2,7 @@ package de.fenraro.voicecommand.client;
 
 import static de.fenraro.voicecommand.TestGame.HOST;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -88,5 +89,12 @@ class VoiceCommandScreenTest {
 
         HOST.run("type 2 wea");
         assertEquals(1, TestGame.buttonLabels().stream().filter("/weather"::equals).count());
+    }
+
+    @Test
+    void completionsThatArriveAfterTheEntryChangedAreDropped() {
+        HOST.widgets(class_342.class).get(2).method_1852("/gamemode cr");
+        HOST.run("click + Neu");
+        assertFalse(TestGame.buttonLabels().contains("creative"), TestGame.buttonLabels()::toString);
     }
 }
