@@ -29,9 +29,6 @@ public class class_437 implements class_4068 {
     protected void method_25426() {
     }
 
-    public void method_25432() {
-    }
-
     public void method_25419() {
         this.field_22787.method_1507(null);
     }
