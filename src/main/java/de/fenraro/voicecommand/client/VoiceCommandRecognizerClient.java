@@ -484,8 +484,7 @@ public final class VoiceCommandRecognizerClient {
             return germanCommand;
         }
         if (isUniversalLanguageEnabled()) {
-            String preferred = "en".equalsIgnoreCase(getRecognitionLanguage()) ? englishCommand : germanCommand;
-            return preferred;
+            return "en".equalsIgnoreCase(getRecognitionLanguage()) ? englishCommand : germanCommand;
         }
         return "en".equalsIgnoreCase(getRecognitionLanguage()) ? englishCommand : germanCommand;
     }
@@ -556,7 +555,7 @@ public final class VoiceCommandRecognizerClient {
         // run before the \p{C} step, since some of their source characters are control characters.
         // U+0308 is removed after NFC, so only a diaeresis that could not combine with its letter
         // is dropped. Control runs become spaces, which then collapse with whitespace.
-        String normalized = Normalizer.normalize(text, Normalizer.Form.NFC)
+        return Normalizer.normalize(text, Normalizer.Form.NFC)
                 .replace("Ã¤", "ä")
                 .replace("\u00c3\u0096", "Ö")
                 .replace("Ã¶", "ö")
@@ -567,7 +566,6 @@ public final class VoiceCommandRecognizerClient {
                 .replaceAll("\\p{C}+", " ")
                 .replaceAll("\\s+", " ")
                 .trim();
-        return normalized;
     }
 
     private static boolean isSpeech(short[] audio) {
