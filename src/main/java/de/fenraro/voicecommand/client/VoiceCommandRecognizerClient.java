@@ -587,11 +587,11 @@ public final class VoiceCommandRecognizerClient {
         // ratio is 1/3. 960 input samples give 320 outputs, 1000 give 333, and a single sample
         // still gives 1. With these fixed rates the source index is exactly 3 * index, so fraction
         // is 0 and every third sample is taken.
-        double ratio = (double) VOSK_SAMPLE_RATE / (double) INPUT_SAMPLE_RATE;
+        double ratio = (double) VOSK_SAMPLE_RATE / INPUT_SAMPLE_RATE;
         int outputLength = Math.max(1, (int) Math.round(audio.length * ratio));
         short[] resampled = new short[outputLength];
         for (int index = 0; index < outputLength; index++) {
-            double sourceIndex = index * ((double) INPUT_SAMPLE_RATE / (double) VOSK_SAMPLE_RATE);
+            double sourceIndex = index * ((double) INPUT_SAMPLE_RATE / VOSK_SAMPLE_RATE);
             int leftIndex = Math.min(audio.length - 1, (int) Math.floor(sourceIndex));
             int rightIndex = Math.min(audio.length - 1, leftIndex + 1);
             double fraction = sourceIndex - leftIndex;
