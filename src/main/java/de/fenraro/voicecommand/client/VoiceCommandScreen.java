@@ -77,11 +77,8 @@ public class VoiceCommandScreen extends class_437 {
         // screens.
         this.top = Math.max(4, (this.field_22790 - scaled(252)) / 2);
 
-        int triggerLabelY = top + scaled(12);
         int triggerFieldY = top + scaled(24);
-        int actionLabelY = top + scaled(42);
         int actionFieldY = top + scaled(54);
-        int fullCommandLabelY = top + scaled(72);
         int fullCommandFieldY = top + scaled(84);
         int primaryRowY = top + scaled(116);
         int secondRowY = top + scaled(138);
